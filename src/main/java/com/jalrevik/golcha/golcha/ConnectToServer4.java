@@ -79,8 +79,10 @@ public class ConnectToServer4 extends AsyncTask<Void, Void, Void> {
             // If no credentials were saved, the default strings are sent as the login.
             String username = pref1.getString("UserName", "nu");
             String password = pref1.getString("Password", "np");
+            String navServer = pref1.getString("NavServer", "203.0.113.10");
+            String erpServer = pref1.getString("ErpServer", "203.0.113.20");
             Log.i(TAG," Just Before the Connection");
-            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://203.0.113.10:1433/Demo Database NAV (9-0);ssl=require;user=" + username + ";password=" + password);
+            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://" + navServer + ":1433/Demo Database NAV (9-0);ssl=require;user=" + username + ";password=" + password);
             Log.i(TAG," Connection Open Now");
             stmt = connection.createStatement();
 
@@ -284,7 +286,7 @@ public class ConnectToServer4 extends AsyncTask<Void, Void, Void> {
             // before reconnecting.
             connection.close();
 
-            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://203.0.113.20:1433/ERPLIVE;ssl=require;user=" + username + ";password=" + password);
+            connection = DriverManager.getConnection("jdbc:jtds:sqlserver://" + erpServer + ":1433/ERPLIVE;ssl=require;user=" + username + ";password=" + password);
             Log.i(TAG," Connection Open Now");
             stmt = connection.createStatement();
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Each instance shows one base64 image. Advancing starts a new ImageSlide with Index and
- * NoOfImages extras and finishes this one. After the last image it moves on to SalesTrendYearly2.
+ * NoOfImages extras and finishes this one. After the last image it moves on to SalesTrendYearly.
  */
 public class ImageSlide extends ParentClass {
 
@@ -114,7 +114,7 @@ public class ImageSlide extends ParentClass {
             @Override
             public void run() {
                 if(noOfImages==0) {
-                    Intent i=new Intent(ImageSlide.this,SalesTrendYearly2.class);
+                    Intent i=new Intent(ImageSlide.this,SalesTrendYearly.class);
                     startActivity(i);
                     finish();
                 }
@@ -153,7 +153,7 @@ public class ImageSlide extends ParentClass {
                 Toast.makeText(ImageSlide.this, "Next Slide", Toast.LENGTH_SHORT).show();
                 if(noOfImages==0) {
                     handler.removeCallbacks(runnable);
-                    Intent i=new Intent(ImageSlide.this,SalesTrendYearly2.class);
+                    Intent i=new Intent(ImageSlide.this,SalesTrendYearly.class);
                     startActivity(i);
                     finish();
                 }
@@ -184,8 +184,9 @@ public class ImageSlide extends ParentClass {
                     noOfImages=noOfImages+1;
 
                     Intent intent=new Intent(ImageSlide.this,ImageSlide.class);
-                    intent.putExtra("Intent",index-1);
-                    intent.putExtra("NoOfImage",noOfImages);
+                    intent.putExtra("Index",index-1);
+                    // The image before the one on screen is shown again, so it counts as left too.
+                    intent.putExtra("NoOfImages",noOfImages+1);
                     startActivity(intent);
                     finish();
                 }

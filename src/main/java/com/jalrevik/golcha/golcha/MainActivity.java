@@ -100,7 +100,7 @@ public class MainActivity extends ParentClass {
                     handler.postDelayed(runnable,1000);
                 }
                 else {
-                    Intent i = new Intent(MainActivity.this, SalesTrendYearly2.class);
+                    Intent i = new Intent(MainActivity.this, SalesTrendYearly.class);
                     startActivity(i);
                     progressDialog.dismiss();
                     // Finishing keeps Back from returning to this waiting screen.

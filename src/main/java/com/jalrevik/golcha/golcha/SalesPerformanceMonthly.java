@@ -45,7 +45,7 @@ public class SalesPerformanceMonthly extends ParentClass {
                 String from = getIntent().getStringExtra("From");
                 Log.i(TAG, "inside if " + from);
                 if (from.equals("previous")) {
-                    Intent i = new Intent(this, SalesTrendMonthly2.class);
+                    Intent i = new Intent(this, SalesTrendMonthly.class);
                     i.putExtra("From", "previous");
                     startActivity(i);
                     finish();
@@ -174,8 +174,8 @@ public class SalesPerformanceMonthly extends ParentClass {
             public void onSwipeTop() {
                 Toast.makeText(SalesPerformanceMonthly.this, "Previous Slide", Toast.LENGTH_SHORT).show();
                 handler.removeCallbacks(runnable);
-                Intent i = new Intent(SalesPerformanceMonthly.this,SalesTrendMonthly2.class);
-                // Tells SalesTrendMonthly2 to keep moving backward if that slide is disabled.
+                Intent i = new Intent(SalesPerformanceMonthly.this,SalesTrendMonthly.class);
+                // Tells SalesTrendMonthly to keep moving backward if that slide is disabled.
                 i.putExtra("From","previous");
                 startActivity(i);
                 finish();
@@ -203,7 +203,7 @@ public class SalesPerformanceMonthly extends ParentClass {
      * example, 7.0 is average, 7.01 good, 9.5 excellent. NaN fails every test and lands on
      * excellent.
      */
-    int getImageId(float x){
+    static int getImageId(float x){
         int k;
         if(x<=5){
             k = R.drawable.poorsalesperformance;

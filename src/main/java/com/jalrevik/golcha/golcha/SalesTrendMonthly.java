@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * One timed slide in a chain of slides. After UtilClass.slideMovingTime it opens
  * SalesPerformanceMonthly and finishes itself. Swipe right goes next, swipe left goes back to
- * SalesTrendYearly2, and swipe top stops the timer.
+ * SalesTrendYearly, and swipe top stops the timer.
  */
 public class SalesTrendMonthly extends ParentClass {
     LineGraphSeries<DataPoint> series1;
@@ -195,7 +195,7 @@ public class SalesTrendMonthly extends ParentClass {
             public void onSwipeLeft() {
                 Toast.makeText(SalesTrendMonthly.this, "Previous Slide", Toast.LENGTH_SHORT).show();
                 handler.removeCallbacks(runnable);
-                Intent i = new Intent(SalesTrendMonthly.this, SalesTrendYearly2.class);
+                Intent i = new Intent(SalesTrendMonthly.this, SalesTrendYearly.class);
                 startActivity(i);
                 finish();
             }

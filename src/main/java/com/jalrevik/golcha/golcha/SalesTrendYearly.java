@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Timed slide of two yearly series by month index. After a fixed 7000 ms it opens
- * SalesTrendMonthly2. Swipe right goes there too, swipe left goes to T10CustomerStatus, and swipe
+ * SalesTrendMonthly. Swipe right goes there too, swipe left goes to T10CustomerStatus, and swipe
  * top stops the timer.
  */
 public class SalesTrendYearly extends ParentClass {
@@ -175,7 +175,7 @@ public class SalesTrendYearly extends ParentClass {
         final int delay = 7000; //milliseconds
         runnable = new Runnable() {
             public void run() {
-                Intent intent = new Intent(SalesTrendYearly.this, SalesTrendMonthly2.class);
+                Intent intent = new Intent(SalesTrendYearly.this, SalesTrendMonthly.class);
                 startActivity(intent);
                 finish();
 
@@ -206,9 +206,9 @@ public class SalesTrendYearly extends ParentClass {
             public void onSwipeRight() {
                 Toast.makeText(SalesTrendYearly.this, "Next Slide", Toast.LENGTH_SHORT).show();
                 // Cancel the timer before navigating so the runnable cannot start
-                // SalesTrendMonthly2 a second time.
+                // SalesTrendMonthly a second time.
                 handler.removeCallbacks(runnable);
-                Intent i = new Intent(SalesTrendYearly.this, SalesTrendMonthly2.class);
+                Intent i = new Intent(SalesTrendYearly.this, SalesTrendMonthly.class);
                 startActivity(i);
                 finish();
 

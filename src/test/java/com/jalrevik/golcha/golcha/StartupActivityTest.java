@@ -1,0 +1,36 @@
+package com.jalrevik.golcha.golcha;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupActivityTest {
+
+    private String nextScreen() {
+        Activity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartResetsAndGoesToLoginThenALoggedInStartGoesToMain() {
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+                .edit().putBoolean("LoggedIn", true).putInt("DataStatus", 1).commit();
+        assertEquals(Login.class.getName(), nextScreen());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(
+                ApplicationProvider.getApplicationContext()).getInt("DataStatus", -1));
+
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+                .edit().putBoolean("LoggedIn", true).commit();
+        assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+}
