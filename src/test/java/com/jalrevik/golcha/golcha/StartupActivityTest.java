@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
@@ -23,13 +23,13 @@ public class StartupActivityTest {
 
     @Test
     public void firstStartResetsAndGoesToLoginThenALoggedInStartGoesToMain() {
-        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("LoggedIn", true).putInt("DataStatus", 1).commit();
         assertEquals(Login.class.getName(), nextScreen());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(
-                ApplicationProvider.getApplicationContext()).getInt("DataStatus", -1));
+                RuntimeEnvironment.getApplication()).getInt("DataStatus", -1));
 
-        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("LoggedIn", true).commit();
         assertEquals(MainActivity.class.getName(), nextScreen());
     }
