@@ -2,6 +2,7 @@ package com.jalrevik.golcha.golcha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +47,7 @@ public class SlidesTest {
     }
 
     static Activity open(Class<? extends Activity> screen, String from) throws ClassNotFoundException {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (from != null) {
             intent.putExtra("From", from);
         }
@@ -145,7 +147,7 @@ public class SlidesTest {
         doubleTap(card);
         assertEquals(View.VISIBLE, pause.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
-        assertEquals(null, next(slide));
+        assertNull(next(slide));
         doubleTap(card);
         assertEquals(View.INVISIBLE, pause.getVisibility());
         swipe(card, true);
