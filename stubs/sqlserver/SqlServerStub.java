@@ -186,12 +186,11 @@ public class SqlServerStub {
 
     void answer(File database, String sql, OutputStream out) throws IOException {
         Tokens reply = new Tokens();
-        File table = findTable(database, sql);
-        if (table == null) {
+        List<String> lines = findTable(database, sql);
+        if (lines == null) {
             reply.error(208, 16, "Invalid object name: no table in " + database.getName() + " answers this query.");
             reply.done(0x02, 0);
         } else {
-            List<String> lines = Files.readAllLines(table.toPath(), StandardCharsets.UTF_8);
             String[] columns = lines.get(1).split("\t", -1);
             reply.columns(columns);
             int rows = 0;
@@ -206,13 +205,14 @@ public class SqlServerStub {
         writeMessage(out, reply.toByteArray());
     }
 
-    static File findTable(File database, String sql) throws IOException {
+    /** The lines of the first table file, in name order, whose piece the query contains. */
+    static List<String> findTable(File database, String sql) throws IOException {
         File[] files = database.listFiles((dir, name) -> name.endsWith(".tsv"));
         Arrays.sort(files);
         for (File file : files) {
-            String piece = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8).get(0);
-            if (sql.contains(piece)) {
-                return file;
+            List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+            if (sql.contains(lines.get(0))) {
+                return lines;
             }
         }
         return null;
