@@ -120,12 +120,12 @@ public class ConnectToServer4 extends AsyncTask<Void, Void, Void> {
                         // ...2016 lists and every other year to the ...2017 lists, so the query's
                         // row order decides which year counts as previous.
                         if(monthlyCount==0){
-                            // monthlyMaxSale comes from the first row only; no later row updates
-                            // it.
+                            // monthlyMaxSale starts at the first row; every row below can raise it.
                             monthlyMaxSale=Float.parseFloat(rs.getString("Net_Sales"));
                             previousYear=Integer.parseInt(rs.getString("Yr"));
                             month=rs.getString("Mon");
                         }
+                        monthlyMaxSale=Math.max(monthlyMaxSale, Float.parseFloat(rs.getString("Net_Sales")));
                         if(previousYear==Integer.parseInt(rs.getString("Yr"))){
                             salesTrendMonthlyList2016.add(rs.getString("Net_Sales"));
                             datesPreviousYear.add(rs.getString("Date"));
@@ -298,13 +298,15 @@ public class ConnectToServer4 extends AsyncTask<Void, Void, Void> {
                     rs.getMetaData();
                     while (rs.next() ) {
                         Log.i("Data Set 0", "" + rs.getString("Month_Year") + " " + rs.getString("Net_Sales"));
-                        // The first row sets both minSale and maxSale to its Net_Sales; no later
-                        // row changes them.
+                        // The first row sets both minSale and maxSale to its Net_Sales; every row
+                        // then widens them.
                         if (yearlyCount == 0) {
                             maxSale = minSale = Float.parseFloat(rs.getString("Net_Sales"));
                             previousYear = Integer.parseInt(rs.getString("Yr"));
                             month = rs.getString("Mon");
                         }
+                        maxSale = Math.max(maxSale, Float.parseFloat(rs.getString("Net_Sales")));
+                        minSale = Math.min(minSale, Float.parseFloat(rs.getString("Net_Sales")));
 
                         if (previousYear == Integer.parseInt(rs.getString("Yr"))) {
                             // month is overwritten for every row of the reference year, so it ends
@@ -322,13 +324,20 @@ public class ConnectToServer4 extends AsyncTask<Void, Void, Void> {
             {
                 connection.close();
             }
+            stmt.close();
+            connection.close();
 
         } catch (Exception e) {
             // Any failure sets error, whether from the driver, login, SQL, number parsing or the
             // flag string. onPostExecute then writes nothing, so previously stored data stays as
-            // it was.
+            // it was. The connection left open by the failure is closed with its statement.
             Log.w("Error connection","" + e.getMessage());
             error = true;
+            try {
+                connection.close();
+            } catch (Exception closing) {
+                // Never opened, or already gone: nothing is left to release.
+            }
         }
         return null;
     }

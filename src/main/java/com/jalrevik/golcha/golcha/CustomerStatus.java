@@ -128,6 +128,7 @@ public class CustomerStatus extends ParentClass {
     protected void onResume(){
         super.onResume();
         pause.setVisibility(View.INVISIBLE);
+        pauseStatus = false;
         whenToMoveNextSlide();
     }
 

@@ -134,8 +134,9 @@ public class ImageSlide extends ParentClass {
     @Override
     protected void onResume(){
         super.onResume();
-        // The timer is restarted just below, so the pause icon is hidden.
+        // The timer is restarted just below, so the pause icon is hidden and the slide unpaused.
         pause.setVisibility(View.INVISIBLE);
+        pauseStatus=false;
         whenToMoveNextSlide();
     }
 

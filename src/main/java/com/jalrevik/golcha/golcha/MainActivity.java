@@ -115,8 +115,10 @@ public class MainActivity extends ParentClass {
     @Override
     protected void onPause(){
         super.onPause();
-        // Stops polling while paused. onResume posts it again with a new dialog.
+        // Stops polling and closes the dialog while paused. onResume posts it again with a new
+        // dialog.
         handler.removeCallbacks(runnable);
+        progressDialog.dismiss();
 
     }
 

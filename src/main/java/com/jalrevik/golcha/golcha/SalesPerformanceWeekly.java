@@ -159,8 +159,9 @@ public class SalesPerformanceWeekly extends ParentClass {
     protected void onResume(){
         super.onResume();
 
-        // Every resume hides the pause icon and restarts the timer.
+        // Every resume hides the pause icon, unpauses and restarts the timer.
         pause.setVisibility(View.INVISIBLE);
+        pauseStatus = false;
         whenToMoveNextSlide();
 
     }

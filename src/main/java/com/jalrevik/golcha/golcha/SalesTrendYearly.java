@@ -110,9 +110,8 @@ public class SalesTrendYearly extends ParentClass {
 
         salesTrendYearlyGraphView.setTitle("Sales Trend ");
         salesTrendYearlyGraphView.getViewport().setMinX(0);
-        // With 12 monthly entries the axis runs from 0 to 12. Any label that lands on 12 falls
-        // outside the month names and prints as a number.
-        salesTrendYearlyGraphView.getViewport().setMaxX(list2016.size());
+        // With 12 monthly entries the axis runs from 0 to 11, Jan to Dec. No entries keep it at 0.
+        salesTrendYearlyGraphView.getViewport().setMaxX(Math.max(list2016.size() - 1, 0));
         salesTrendYearlyGraphView.getViewport().setXAxisBoundsManual(true);
         salesTrendYearlyGraphView.setTitleTextSize(80);
         salesTrendYearlyGraphView.getViewport().setMinY(0);

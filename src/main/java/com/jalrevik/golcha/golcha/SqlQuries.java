@@ -133,5 +133,5 @@ public class SqlQuries {
             "\t Select top 100 percent a.Date, a.Mon, a.Yr, a.Month_Year, a.Sales, sum(b.Sales) as Net_Sales\n" +
             "\t From temp a inner join temp b on a.Month_Year = b.Month_Year and a.Date >= b.Date\n" +
             "\t Group by a.Date, a.Date1, a.Mon, a.Yr, a.Month_Year, a.Sales\n" +
-            "\t Order by Month_Year asc, Date asc ";
+            "\t Order by CONVERT(datetime, '01 ' + a.Month_Year, 106) asc, Date asc ";
 }

@@ -29,7 +29,10 @@ public class UpdateDialog extends Activity {
     public void onResume() {
         super.onResume();
         // The dialog is rebuilt on every resume, so it appears again after the user returns from
-        // the store.
+        // the store. The one shown before is dismissed, so they do not stack.
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         showUpdateDialog();
     }
 
@@ -89,7 +92,8 @@ public class UpdateDialog extends Activity {
         alert.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
-        alertDialog = builder.show();
+        alertDialog = alert;
+        alertDialog.show();
 
     }
 }

@@ -3,6 +3,7 @@ package com.jalrevik.golcha.golcha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -71,7 +72,10 @@ public class RefreshTest {
         assertEquals("111111", prefs.getString("SlideEnable", null));
         assertEquals(1, UtilClass.updateApplicationVersionCode);
         assertEquals(2025, prefs.getInt("previousYear", 0));
-        assertEquals(25000000f, prefs.getFloat("maxSale", 0), 0);
+        assertEquals(39000000f, prefs.getFloat("maxSale", 0), 0);
+        assertEquals(24000000f, prefs.getFloat("minSale", 0), 0);
+        assertEquals(1250000f, prefs.getFloat("MonthlyMaxSale", 0), 0);
+        assertTrue(ConnectToServer4.connection.isClosed());
         assertEquals("Dec", prefs.getString("Month", null));
         assertEquals(12, count(prefs, "SalesTrendYearlyDataList2016"));
         assertEquals(12, count(prefs, "SalesTrendYearlyDataList2017"));

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,25 @@ public class SlidesTest {
         slide = open(T10CustomerStatus.class, null);
         swipe(slide.findViewById(R.id.card_view), false);
         assertEquals("CustomerStatus from previous", nextName(slide));
+    }
+
+    @Test
+    public void aDoubleTapAfterComingBackPausesTheSlide() throws Exception {
+        TestData.storeSlides("111111");
+        List<Class<? extends Activity>> screens = Arrays.asList(SalesPerformanceMonthly.class, SalesPerformanceWeekly.class,
+                CustomerStatus.class, ImageSlide.class);
+        for (Class<? extends Activity> screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Activity slide = controller.get();
+            View view = slide.findViewById(screen == ImageSlide.class ? R.id.mainLayout : R.id.card_view);
+            doubleTap(view);
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            doubleTap(view);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+            assertEquals(screen.getSimpleName(), View.VISIBLE, slide.findViewById(R.id.pause).getVisibility());
+            assertNull(screen.getSimpleName(), next(slide));
+        }
     }
 
     @Test
