@@ -14,7 +14,7 @@ public class AfterBootBroadCastReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //Alarm Time 7 minute
-        int alarmTiming= (int)1000*60*7;
+        int alarmTiming= 1000*60*7;
         Intent myIntent = new Intent(context.getApplicationContext(), ServiceBroadcastReciever.class);
         // A fixed request code with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
         // so receiving this again replaces the existing alarm instead of adding a second one.

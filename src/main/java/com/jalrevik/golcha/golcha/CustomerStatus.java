@@ -78,10 +78,10 @@ public class CustomerStatus extends ParentClass {
         }
         super.onCreate(savedInstanceState,layoutId());
         overridePendingTransition(R.transition.up_in, R.transition.up_out);
-        pause = (ImageView)findViewById(R.id.pause);
+        pause = findViewById(R.id.pause);
         pause.bringToFront();
-        rows = (LinearLayout)findViewById(R.id.rows);
-        cardView = (CardView)findViewById(R.id.card_view);
+        rows = findViewById(R.id.rows);
+        cardView = findViewById(R.id.card_view);
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
         String[] keys = dataKeys();

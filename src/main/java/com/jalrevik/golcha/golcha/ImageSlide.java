@@ -42,9 +42,9 @@ public class ImageSlide extends ParentClass {
         super.onCreate(savedInstanceState,R.layout.activity_image_slide);
         overridePendingTransition(R.transition.up_in, R.transition.up_out);
         index = 0;
-        pause=(ImageView)findViewById(R.id.pause);
+        pause=findViewById(R.id.pause);
         pause.bringToFront();
-        imageView=(ImageView)findViewById(R.id.image);
+        imageView=findViewById(R.id.image);
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ImageSlide.this);
         Gson gson = new Gson();

@@ -38,7 +38,7 @@ public class ParentClass extends AppCompatActivity {
         // One character per slide, '1' means shown. The default enables all six; subclasses read
         // their own index.
         slideEnable = sharedPrefs.getString("SlideEnable","111111");
-        ImageView image = (ImageView)findViewById(R.id.logout);
+        ImageView image = findViewById(R.id.logout);
         image.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

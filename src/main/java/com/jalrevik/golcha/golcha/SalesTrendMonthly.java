@@ -46,7 +46,7 @@ public class SalesTrendMonthly extends ParentClass {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_main);
         overridePendingTransition(R.transition.up_in, R.transition.up_out);
-        graphView = (GraphView) findViewById(R.id.graph);
+        graphView = findViewById(R.id.graph);
         Log.i(TAG, " Inside on create of SalesMonthly Activity");
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         Gson gson = new Gson();

@@ -44,7 +44,7 @@ public class SalesTrendYearly extends ParentClass {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_sales_trend_yearly);
-        salesTrendYearlyGraphView = (GraphView) findViewById(R.id.graph_sales_trend_yearly);
+        salesTrendYearlyGraphView = findViewById(R.id.graph_sales_trend_yearly);
         Log.i(TAG, " Inside on create of SalesTrendYearly Activity");
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
