@@ -356,62 +356,43 @@ public class ConnectToServer4 extends AsyncTask<Void, Void, Void> {
 
         Gson gson = new Gson();
 
-
-        String salesTrendYearlyDataList2016 = gson.toJson(list2016);
-        String salesTrendYearlyDataList2017 = gson.toJson(list2017);
-
-        pref.putString("SalesTrendYearlyDataList2016",salesTrendYearlyDataList2016);
+        pref.putString("SalesTrendYearlyDataList2016", gson.toJson(list2016));
         pref.putInt("previousYear", previousYear);
         pref.putFloat("minSale", minSale);
         pref.putFloat("maxSale", maxSale);
-        pref.putString("SalesTrendYearlyDataList2017",salesTrendYearlyDataList2017);
+        pref.putString("SalesTrendYearlyDataList2017", gson.toJson(list2017));
 
 
     //SalesTrendDataMonthly
 
-        String salesTrendMonthlyDataList2016 = gson.toJson(salesTrendMonthlyList2016);
-        String salesTrendMonthlyDataList2017 = gson.toJson(salesTrendMonthlyList2017);
-        pref.putString("SalesTrendMonthlyDataList2016", salesTrendMonthlyDataList2016);
-        pref.putString("SalesTrendMonthlyDataList2017", salesTrendMonthlyDataList2017);
+        pref.putString("SalesTrendMonthlyDataList2016", gson.toJson(salesTrendMonthlyList2016));
+        pref.putString("SalesTrendMonthlyDataList2017", gson.toJson(salesTrendMonthlyList2017));
 
 
-        String datePreviousYear = gson.toJson(datesPreviousYear);
-        String dateCurrentYear = gson.toJson(datesCurrentYear);
-        pref.putString("DatePreviousYear", datePreviousYear);
-        pref.putString("DateCurrentYear", dateCurrentYear);
+        pref.putString("DatePreviousYear", gson.toJson(datesPreviousYear));
+        pref.putString("DateCurrentYear", gson.toJson(datesCurrentYear));
         pref.putFloat("MonthlyMaxSale", monthlyMaxSale);
         pref.putString("Month",month);
 
-       String budgetmonthyear = gson.toJson(budgetMonthYear);
-       String rating1 = gson.toJson(rating);
-       pref.putString("BudgetMonthYear", budgetmonthyear);
-       pref.putString("Rating", rating1);
+        pref.putString("BudgetMonthYear", gson.toJson(budgetMonthYear));
+        pref.putString("Rating", gson.toJson(rating));
 
-        String budgetWeek1 = gson.toJson(budgetWeek);
-        String ratingWeekly = gson.toJson(ratingWeeklyPerformance);
-        pref.putString("BudgetWeekly", budgetWeek1);
-        pref.putString("RatingWeeklyPerformance", ratingWeekly);
+        pref.putString("BudgetWeekly", gson.toJson(budgetWeek));
+        pref.putString("RatingWeeklyPerformance", gson.toJson(ratingWeeklyPerformance));
 
         //T10 Value SalesDate,ratingPlannedVsActual and Dispatches
 
-        String salesDateT10 = gson.toJson(salesDate);
-        String ratingActualVsPlanned = gson.toJson(ratingPlannedVsActualSales);
-        pref.putString("SalesDate",salesDateT10);
-        pref.putString("RatingPlannedVsActualSales",ratingActualVsPlanned);
+        pref.putString("SalesDate", gson.toJson(salesDate));
+        pref.putString("RatingPlannedVsActualSales", gson.toJson(ratingPlannedVsActualSales));
 
-        String ratingInventoryString = gson.toJson(ratingInventory);
-        pref.putString("RatingInventory",ratingInventoryString);
+        pref.putString("RatingInventory", gson.toJson(ratingInventory));
 
-        String saleDate = gson.toJson(salesDate2);
-        String ratinDispatches= gson.toJson(ratingDispatchesAg);
-        pref.putString("SalesDate2",saleDate);
-        pref.putString("RatingDispatchesAg",ratinDispatches);
+        pref.putString("SalesDate2", gson.toJson(salesDate2));
+        pref.putString("RatingDispatchesAg", gson.toJson(ratingDispatchesAg));
 
-        String ratingInventoryString2 = gson.toJson(ratingInventory2);
-        pref.putString("RatingInventory2",ratingInventoryString2);
+        pref.putString("RatingInventory2", gson.toJson(ratingInventory2));
 
-        String imagesForSlideString = gson.toJson(imagesForSlide);
-        pref.putString("ImagesForSlide",imagesForSlideString);
+        pref.putString("ImagesForSlide", gson.toJson(imagesForSlide));
 
         pref.putInt("DataStatus", 1);
 

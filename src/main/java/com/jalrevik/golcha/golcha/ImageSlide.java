@@ -41,7 +41,6 @@ public class ImageSlide extends ParentClass {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState,R.layout.activity_image_slide);
         overridePendingTransition(R.transition.up_in, R.transition.up_out);
-        index = 0;
         pause=findViewById(R.id.pause);
         pause.bringToFront();
         imageView=findViewById(R.id.image);
@@ -108,7 +107,6 @@ public class ImageSlide extends ParentClass {
     }
 
     void whenToMoveNextSlide(){
-        handler = new Handler();
         handler = new Handler();
         runnable=new Runnable() {
             @Override

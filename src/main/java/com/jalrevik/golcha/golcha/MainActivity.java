@@ -90,7 +90,6 @@ public class MainActivity extends ParentClass {
         progressDialog.setCancelable(false);
         progressDialog.show();
         handler=new Handler();
-        handler=new Handler();
         runnable=new Runnable() {
             @Override
             public void run() {

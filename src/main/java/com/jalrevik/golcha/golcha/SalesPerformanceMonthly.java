@@ -86,8 +86,7 @@ public class SalesPerformanceMonthly extends ParentClass {
         // Rating makes rating.size() throw.
         budgetMonthYear = gson.fromJson(json1, type);
         String json2 = sharedPrefs.getString("Rating", null );
-        Type type2 = new TypeToken<ArrayList<String>>() {}.getType();
-        rating = gson.fromJson(json2, type2);
+        rating = gson.fromJson(json2, type);
         // Index 0 fills slot 5 and indices 1-4 fill slots 1-4. Entries past 4 are ignored.
         // budgetMonthYear needs at least rating.size() entries.
         for(int i=0;i<rating.size();i++){

@@ -84,10 +84,9 @@ public class SalesPerformanceWeekly extends ParentClass {
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
         budgetWeek = gson.fromJson(json1, type);
         String json2 = sharedPrefs.getString("RatingWeeklyPerformance", null );
-        Type type2 = new TypeToken<ArrayList<String>>() {}.getType();
         // Both keys hold JSON string arrays. A missing RatingWeeklyPerformance gives null, and
         // rating.size() then throws.
-        rating = gson.fromJson(json2, type2);
+        rating = gson.fromJson(json2, type);
         // Order is reversed: index i fills slot 5-i, so 0 goes to slot 5 and 4 to slot 1. Entries
         // past 4 are ignored.
         for(int i=0;i<rating.size();i++){

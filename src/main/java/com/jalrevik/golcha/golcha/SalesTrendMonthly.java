@@ -57,8 +57,6 @@ public class SalesTrendMonthly extends ParentClass {
         }.getType();
         list2016 = gson.fromJson(json, type);
         json = sharedPrefs.getString("SalesTrendMonthlyDataList2017", "noData");
-        type = new TypeToken<ArrayList<String>>() {
-        }.getType();
         list2017 = gson.fromJson(json, type);
         previousYear = sharedPrefs.getInt("previousYear", 0);
         // The stored value is only a starting floor for the Y axis top. The loops below raise it

@@ -55,8 +55,6 @@ public class SalesTrendYearly extends ParentClass {
         list2016 = gson.fromJson(json, type);
 
         json = sharedPrefs.getString("SalesTrendYearlyDataList2017", null);
-        type = new TypeToken<ArrayList<String>>() {
-        }.getType();
         list2017 = gson.fromJson(json, type);
 
         previousYear = sharedPrefs.getInt("previousYear", 0);

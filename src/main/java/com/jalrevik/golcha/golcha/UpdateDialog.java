@@ -88,11 +88,10 @@ public class UpdateDialog extends Activity {
         // Touches outside the dialog do not close it. Only the listener above or the Update button
         // respond.
         builder.setCancelable( false );
-        AlertDialog alert = builder.create();
-        alert.getWindow().setBackgroundDrawable(
+        alertDialog = builder.create();
+        alertDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
-        alertDialog = alert;
         alertDialog.show();
 
     }
