@@ -30,7 +30,7 @@ public class GetDataFromServerService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        super.onStartCommand(intent, startId, startId);
+        super.onStartCommand(intent, flags, startId);
         Log.i("Service"," Service Started Inside On Start Command");
         boolean isNetworkAvailable;
         ConnectivityManager cm ;
