@@ -22,7 +22,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Timed slide of two yearly series by month index. After a fixed 7000 ms it opens
+ * Timed slide of two yearly series by month index. After UtilClass.slideMovingTime it opens
  * SalesTrendMonthly. Swipe right goes there too, swipe left goes to T10CustomerStatus, and swipe
  * top stops the timer.
  */
@@ -168,8 +168,6 @@ public class SalesTrendYearly extends ParentClass {
         super.onResume();
 
         handler = new Handler();
-        // This delay is fixed here and does not use UtilClass.slideMovingTime.
-        final int delay = 7000; //milliseconds
         runnable = new Runnable() {
             public void run() {
                 Intent intent = new Intent(SalesTrendYearly.this, SalesTrendMonthly.class);
@@ -178,9 +176,9 @@ public class SalesTrendYearly extends ParentClass {
 
             }
         };
-        // Rescheduled on every resume, so coming back restarts the full 7000 ms. onPause cancels
+        // Rescheduled on every resume, so coming back restarts the full delay. onPause cancels
         // it.
-        handler.postDelayed(runnable, delay);
+        handler.postDelayed(runnable, UtilClass.slideMovingTime);
 
 
     }

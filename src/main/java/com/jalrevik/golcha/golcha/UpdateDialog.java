@@ -62,7 +62,7 @@ public class UpdateDialog extends Activity {
             public void onClick(DialogInterface dialog, int which) {
 
                 try {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.jalrevik.golcha.golcha.golcha"));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.jalrevik.golcha.golcha.golcha"));
                     startActivity(viewIntent);
                 }catch(Exception e) {
                     Toast.makeText(getApplicationContext(),"Unable to Connect Try Again...",

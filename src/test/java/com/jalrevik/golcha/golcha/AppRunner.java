@@ -65,7 +65,7 @@ public class AppRunner {
         System.out.println("DataStatus " + TestData.prefs().getInt("DataStatus", 0));
         screen = show(SlidesTest.open(next));
         do {
-            shadowOf(MAIN).idleFor(Duration.ofMillis(7000));
+            shadowOf(MAIN).idleFor(Duration.ofMillis(UtilClass.slideMovingTime));
             screen = show(SlidesTest.open(SlidesTest.next(screen)));
         } while (!(screen instanceof SalesTrendYearly));
     }

@@ -65,7 +65,7 @@ public class SlidesTest {
     }
 
     static Activity afterTimer(Activity activity) throws ClassNotFoundException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UtilClass.slideMovingTime));
         return open(next(activity));
     }
 
@@ -147,7 +147,7 @@ public class SlidesTest {
         View pause = slide.findViewById(R.id.pause);
         doubleTap(card);
         assertEquals(View.VISIBLE, pause.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UtilClass.slideMovingTime));
         assertNull(next(slide));
         doubleTap(card);
         assertEquals(View.INVISIBLE, pause.getVisibility());
@@ -172,7 +172,7 @@ public class SlidesTest {
             controller.pause().resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             doubleTap(view);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UtilClass.slideMovingTime));
             assertEquals(screen.getSimpleName(), View.VISIBLE, slide.findViewById(R.id.pause).getVisibility());
             assertNull(screen.getSimpleName(), next(slide));
         }
